@@ -85,7 +85,7 @@ public class AccountTest {
 		return Robolectric.buildActivity(SDK185LoginActivity.class, started).setup();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
+	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent started = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(type, started).setup().get();
