@@ -194,7 +194,7 @@ public class AudioPlay implements Runnable
                     }
                     byte[] buffer = new byte[8192];
                     // The 8192-byte read buffer also sets the track's buffer size.
-                    AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,wavHeader.sampleRate,wavHeader.channels, coding, buffer.length, AudioTrack.MODE_STREAM);
+                    AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,wavHeader.sampleRate,wavHeader.channels == 2 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO, coding, buffer.length, AudioTrack.MODE_STREAM);
                     audioTrack.play();
                     try {
                         while (dis.available() > 0) {
