@@ -1,7 +1,7 @@
 package com.soltalia.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +19,7 @@ import com.soltalia.utl.SDK185SharedPreferences;
 
 import accountserver.AccountServer;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -119,7 +120,7 @@ public class AccountTest {
 	public void registerThenLogIn() throws Exception {
 		ActivityController<SDK185LoginActivity> login = openLogin();
 		String account = quickRegister(login);
-		assertTrue(account, account.matches("sy\\d{10}"));
+		assertTrue(account, account.matches(String.format("sy%1$tm%1$td\\d{6}", Calendar.getInstance())));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(account, text(login.get(), R.id.sdk185_login_account));
 		assertEquals("123456", text(login.get(), R.id.sdk185_login_password));
@@ -175,7 +176,7 @@ public class AccountTest {
 		type(register, R.id.sdk185_register_password, "other");
 		click(register.findViewById(R.id.sdk185_register_register));
 		awaitToast("用户名已存在");
-		assertTrue(!register.isFinishing());
+		assertFalse(register.isFinishing());
 	}
 
 	@Test
