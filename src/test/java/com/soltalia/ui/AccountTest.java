@@ -145,10 +145,12 @@ public class AccountTest {
 		type(login, R.id.sdk185_login_account, "");
 		logIn(login, "123456");
 		assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.sdk185_login_account, "someone");
+		logIn(login, "ab");
+		assertEquals("密码长度必须为3~22之间", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.requests());
 
 		server.stop();
-		type(login, R.id.sdk185_login_account, "someone");
 		logIn(login, "123456");
 		awaitToast(login.getString(R.string.sdk185_newwork_error));
 
