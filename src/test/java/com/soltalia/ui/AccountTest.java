@@ -50,9 +50,13 @@ public class AccountTest {
 		server.stop();
 	}
 
-	/** The double-click guard lets one click a second through, by the real clock. */
-	static void click(View view) throws InterruptedException {
+	/** The double-click guard lets one guarded call a second through, by the real clock. */
+	static void waitOutTheGuard() throws InterruptedException {
 		Thread.sleep(1000);
+	}
+
+	static void click(View view) throws InterruptedException {
+		waitOutTheGuard();
 		view.performClick();
 	}
 
@@ -69,7 +73,7 @@ public class AccountTest {
 	}
 
 	private ActivityController<SDK185LoginActivity> openLogin() throws InterruptedException {
-		Thread.sleep(1000);
+		waitOutTheGuard();
 		SDK185Utl.getIntence().login(game, new LoginCallback() {
 			@Override
 			public void success(String t, String u) {

@@ -2,6 +2,7 @@ package com.soltalia.ui;
 
 import static com.soltalia.ui.AccountTest.click;
 import static com.soltalia.ui.AccountTest.next;
+import static com.soltalia.ui.AccountTest.waitOutTheGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,7 @@ public class PayTest {
 	public void setUp() throws Exception {
 		Activity game = Robolectric.setupActivity(Activity.class);
 		SDK185Utl.getIntence().init(game);
-		Thread.sleep(1000);
+		waitOutTheGuard();
 		SDK185Utl.getIntence().buy(game, "player", "42", "6", "hero", "1001", "b", "c", "d", "e");
 		pay = next(game, SDK185PayActivity.class);
 	}
