@@ -165,7 +165,12 @@ public class FloatTest {
 		assertEquals(1, web.getGoBackInvocations());
 		assertEquals(1, web.getGoForwardInvocations());
 		assertEquals(reloads + 2, web.getReloadInvocations());
-		page.findViewById(R.id.bt_close).performClick();
+		View close = page.findViewById(R.id.bt_close);
+		int[] at = new int[2];
+		close.getLocationOnScreen(at);
+		assertTrue("close lies on the screen", close.getWidth() > 0
+				&& at[0] + close.getWidth() <= page.getResources().getDisplayMetrics().widthPixels);
+		close.performClick();
 		assertTrue(page.isFinishing());
 	}
 }
