@@ -32,7 +32,7 @@ public class AudioPlay implements Runnable
 	}
 
     private String audioPath;
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
 
 	public AudioPlay()
 	{
@@ -105,7 +105,7 @@ public class AudioPlay implements Runnable
 		return a << 24 | b << 16 | c << 8 | d;
 	}
 	
-	// Parses the RIFF/WAVE header and the fmt chunk, then rewinds the stream to the start
+	// Parses the RIFF/WAVE header and the fmt chunk, then leaves the stream at the first sample
 	private boolean ReadWAVHeader(DataInputStream dis, WavHeader wavHeader)
 	{
 		boolean ret = false;
@@ -114,8 +114,6 @@ public class AudioPlay implements Runnable
 			// 44 bytes is the size of a plain header: RIFF 12, fmt 24, data 8.
 			if (dis.available() > 44)
 			{
-				// The mark lets reset() return to byte 0 however much of the header was read.
-				dis.mark(Integer.MAX_VALUE);
 				int ChunkID = ReadTag(dis);
 				int ChunkSize = ReadInt32(dis);
 				if (Tag('R', 'I', 'F', 'F') == ChunkID && ChunkSize >= 4 && Tag('W', 'A', 'V', 'E') == ReadTag(dis))
@@ -137,8 +135,14 @@ public class AudioPlay implements Runnable
 		                		wavHeader.byteRate = ReadInt32(dis);
 		                		wavHeader.blockAlign = ReadInt16(dis);
 		                		wavHeader.bitsPerSample = ReadInt16(dis);
+		                		// Skips the rest of fmt and any chunk before data, such as LIST.
+		                		dis.skipBytes(ChunkSize - 16);
+		                		while (Tag('d', 'a', 't', 'a') != ReadTag(dis) && dis.available() > 0)
+		                		{
+		                			dis.skipBytes(ReadInt32(dis));
+		                		}
+		                		ReadInt32(dis);
 		                	}
-		                	dis.reset();
 		                	ret = true;
 				}
 			}
@@ -201,14 +205,18 @@ public class AudioPlay implements Runnable
                             int i = dis.read(buffer, 0, buffer.length);
                             audioTrack.write(buffer, 0, i);
                         }
-
+                    }catch (IOException e)
+                    {
+                        e.printStackTrace();
+                        Log.e("SpeechRecord", "read file error");
+                    }
+                    try {
                         dis.close();
                         bufferedInputStream.close();
                         is.close();
                     }catch (IOException e)
                     {
                         e.printStackTrace();
-                        Log.e("SpeechRecord", "read file error");
                     }
 
                     audioTrack.stop();

@@ -12,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,13 +52,18 @@ public class AudioPlayTest {
 		ShadowAudioTrack.removeAudioDataListener(listener);
 	}
 
-	private File wav(int channels, int sampleRate, int dataBytes) throws Exception {
-		ByteBuffer b = ByteBuffer.allocate(44 + dataBytes).order(ByteOrder.LITTLE_ENDIAN);
-		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataBytes)
+	/** A 16-bit file; listBytes above 0 puts a LIST chunk of that size between fmt and data. */
+	private File wav(int channels, int sampleRate, int dataBytes, int listBytes) throws Exception {
+		int list = listBytes > 0 ? 8 + listBytes : 0;
+		ByteBuffer b = ByteBuffer.allocate(44 + list + dataBytes).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + list + dataBytes)
 				.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
 				.putShort((short) 1).putShort((short) channels).putInt(sampleRate)
-				.putInt(sampleRate * channels * 2).putShort((short) (channels * 2)).putShort((short) 16)
-				.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataBytes);
+				.putInt(sampleRate * channels * 2).putShort((short) (channels * 2)).putShort((short) 16);
+		if (list > 0) {
+			b.put("LIST".getBytes(StandardCharsets.US_ASCII)).putInt(listBytes).position(b.position() + listBytes);
+		}
+		b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataBytes);
 		for (int i = 0; b.hasRemaining(); i++) {
 			b.put((byte) i);
 		}
@@ -84,14 +90,15 @@ public class AudioPlayTest {
 	}
 
 	@Test
-	public void monoAndStereoFilesPlayWhole() throws Exception {
-		File mono = wav(1, 22050, 10000);
-		assertEquals(mono.length(), play(mono.getPath()).length);
+	public void monoAndStereoFilesPlayTheirSamplesOnly() throws Exception {
+		File mono = wav(1, 22050, 10000, 0);
+		assertEquals(10000, play(mono.getPath()).length);
 		assertEquals(1, formats.get(0).getChannelCount());
 		assertEquals(22050, formats.get(0).getSampleRate());
 
-		File stereo = wav(2, 44100, 20000);
-		assertArrayEquals(Files.readAllBytes(stereo.toPath()), play(stereo.getPath()));
+		File stereo = wav(2, 44100, 20000, 26);
+		byte[] bytes = Files.readAllBytes(stereo.toPath());
+		assertArrayEquals(Arrays.copyOfRange(bytes, bytes.length - 20000, bytes.length), play(stereo.getPath()));
 		assertEquals(2, formats.get(0).getChannelCount());
 		assertEquals(44100, formats.get(0).getSampleRate());
 	}
@@ -104,7 +111,7 @@ public class AudioPlayTest {
 		assertEquals(0, play(text.getPath()).length);
 		assertEquals(2, ShadowLog.getLogsForTag("AudioPlay").size());
 
-		File mono = wav(1, 8000, 1000);
-		assertEquals(mono.length(), play(mono.getPath()).length);
+		File mono = wav(1, 8000, 1000, 0);
+		assertEquals(1000, play(mono.getPath()).length);
 	}
 }
