@@ -69,7 +69,7 @@ public class FloatWindowUtl {
 	public void show(Context context,String str){
 
 		// Only the exact string "false" suppresses the float; any other value, null included,
-		// shows it. Later calls only refresh the game id and user name.
+		// shows it. Later calls refresh the game id and user name.
 		if ("false".equals(Config185SDK.getInstance().getShowFloat())) {
 			System.out.println("not show float");
 		}
@@ -83,6 +83,11 @@ public class FloatWindowUtl {
 			mFloatView.setVisibility(View.VISIBLE);
 			mFloatView.setUserName(str);
 		} else {
+			// A view that has left its window (destroy, or its activity finished) is added again
+			// through this context.
+			if (mFloatView.getParent() == null) {
+				createView(context);
+			}
 			mFloatView.setGname(Config185SDK.getInstance().getGameId185());
 			mFloatView.setVisibility(View.VISIBLE);
 			mFloatView.setUserName(str);

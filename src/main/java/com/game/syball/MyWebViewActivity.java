@@ -138,7 +138,7 @@ public class MyWebViewActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				mWebView.reload();
+				mWebView.loadUrl(flag == 4 ? paramUrl : url);
 
 			}
 		});
@@ -259,12 +259,12 @@ public class MyWebViewActivity extends Activity {
 
 		flag = extras.getInt("flag");
 
-		url = "http://www.game-portal.example/appsdk.html?username=" + userName + "&gname=" + gname
+		url = "http://www.game-portal.example/appsdk.html?username=" + Uri.encode(userName) + "&gname=" + gname
 				+ "&flag=" + flag + "&rmb=100&gid=1&role=0&type1=0&type2=0"
 				+ "&type3=0&type4=0&type5=0";
-		paramUrl = "http://www.game-portal.example/appsdk.html?username=" + userName + "&gname="
+		paramUrl = "http://www.game-portal.example/appsdk.html?username=" + Uri.encode(userName) + "&gname="
 				+ gname + "&flag=" + flag + "&rmb=" + rmb + "&gid=" + gid
-				+ "&role=" + role + "&type1=" + type1 + "&type2=" + type2
+				+ "&role=" + Uri.encode(role) + "&type1=" + type1 + "&type2=" + type2
 				+ "&type3=" + type3 + "&type4=" + type4 + "&type5=" + type5;
 		initView();
 
@@ -272,20 +272,19 @@ public class MyWebViewActivity extends Activity {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt("isFirst", -1);
 			editor.commit();
+		}
+		if (flag == 4) {
+			// 跳转支付页面
+			loadurl(paramUrl);
+		} else if (flag == 0) {
+			// 跳转绑定页面
+			url = "http://api.game-portal.example/index.php?c=sdk&a=bund&username="
+					+ Uri.encode(userName) + "&gname=" + gname + "&flag=" + flag
+					+ "&rmb=100&gid=1&role=0&type1=0&type2=0&type3=0" + "&type4=0&type5=0";
+			System.out.println(url);
+			loadurl(url);
 		} else {
-			if (flag == 4) {
-				// 跳转支付页面
-				loadurl(paramUrl);
-			} else if (flag == 0) {
-				// 跳转绑定页面
-				url = "http://api.game-portal.example/index.php?c=sdk&a=bund&username="
-						+ userName + "&gname=" + gname + "&flag=" + flag
-						+ "&rmb=100&gid=1&role=0&type1=0&type2=0&type3=0" + "&type4=0&type5=0";
-				System.out.println(url);
-				loadurl(url);
-			} else {
-				loadurl(url);
-			}
+			loadurl(url);
 		}
 	}
 

@@ -82,6 +82,9 @@ public class FloatTest {
 		assertEquals(View.VISIBLE, ball.getVisibility());
 		ball.destroy();
 		assertFalse(windows().contains(ball));
+		assertFalse("no hide is left to run", ball.mTimerHandler.hasMessages(100));
+		FloatWindowUtl.getIntence().show(game, "user1");
+		assertTrue("shown again after destroy", windows().contains(ball));
 	}
 
 	@Test
@@ -153,10 +156,13 @@ public class FloatTest {
 	@Test
 	public void pageButtonsNavigateAndClose() {
 		Activity page = Robolectric.buildActivity(MyWebViewActivity.class, menuIntent(R.id.tv_feedback)).setup().get();
-		ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.mywebview));
+		WebView view = page.findViewById(R.id.mywebview);
+		ShadowWebView web = shadowOf(view);
+		String start = web.getLastLoadedUrl();
 		int reloads = web.getReloadInvocations();
+		web.pushEntryToHistory(start);
+		web.getWebViewClient().shouldOverrideUrlLoading(view, "http://www.game-portal.example/next.html");
 		web.pushEntryToHistory(web.getLastLoadedUrl());
-		web.pushEntryToHistory("http://www.game-portal.example/next.html");
 
 		page.findViewById(R.id.bt_back).performClick();
 		page.findViewById(R.id.bt_goto).performClick();
@@ -164,7 +170,8 @@ public class FloatTest {
 		page.findViewById(R.id.bt_home).performClick();
 		assertEquals(1, web.getGoBackInvocations());
 		assertEquals(1, web.getGoForwardInvocations());
-		assertEquals(reloads + 2, web.getReloadInvocations());
+		assertEquals(reloads + 1, web.getReloadInvocations());
+		assertEquals("home loads the start page", start, web.getLastLoadedUrl());
 		View close = page.findViewById(R.id.bt_close);
 		int[] at = new int[2];
 		close.getLocationOnScreen(at);
@@ -172,5 +179,16 @@ public class FloatTest {
 				&& at[0] + close.getWidth() <= page.getResources().getDisplayMetrics().widthPixels);
 		close.performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aPageLoadsAgainAfterALinkOpenedAnotherApp() {
+		Intent feedback = menuIntent(R.id.tv_feedback);
+		Activity page = Robolectric.buildActivity(MyWebViewActivity.class, feedback).setup().get();
+		WebView view = page.findViewById(R.id.mywebview);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086");
+		assertEquals("tel:10086", shadowOf(page).getNextStartedActivity().getDataString());
+		assertEquals(PAGE + "3&rmb=100&gid=1&role=0&type1=0&type2=0&type3=0&type4=0&type5=0",
+				pageOf(feedback).getLastLoadedUrl());
 	}
 }
