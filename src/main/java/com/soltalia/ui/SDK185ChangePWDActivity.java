@@ -1,6 +1,7 @@
 package com.soltalia.ui;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,11 +101,11 @@ public class SDK185ChangePWDActivity extends BaseActivity {
 			HttpConnect httpConnect = new HttpConnect();
 			String url = SDK185Utl.BASEURL
 					+ "&a=modify&username="
-					+ account
+					+ Uri.encode(account)
 					+ "&password="
-					+ oldPwd
+					+ Uri.encode(oldPwd)
 					+ "&newpassword="
-					+ newPwd
+					+ Uri.encode(newPwd)
 					+ "&sign="
 					+ MD5.getMD5Str("newpassword="
 							+ newPwd + "&password=" + oldPwd + "&username="

@@ -3,6 +3,7 @@ package com.soltalia.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,9 +154,9 @@ public class SDK185LoginActivity extends BaseActivity {
 			HttpConnect httpConnect = new HttpConnect();
 			String url = SDK185Utl.BASEURL
 					+ "&a=login&username="
-					+ account
+					+ Uri.encode(account)
 					+ "&password="
-					+ pwd
+					+ Uri.encode(pwd)
 					+ "&sign="
 					+ StringUtl.sign(account,
 					pwd)

@@ -80,12 +80,12 @@ public class SDK185PayActivity extends BaseActivity {
 				if (!CommonUtils.isFastDoubleClick()) {
 					String url = baseurl 
 							+ "?username="
-							+ username
+							+ Uri.encode(username)
 							+ "&gid=" + Config185SDK.getInstance().getGameId185() + "&channel="
 							+ Config185SDK.getInstance().getChannel() + "&sid=" 
 							+ sid + "_" + Config185SDK.getInstance().getChannel()
 							+ "&rmb=" + rmb + "&role="
-							+ role + "&roleid=" + type1 + "&type2="
+							+ Uri.encode(role) + "&roleid=" + type1 + "&type2="
 							+ type2 + "&type3=" + type3 + "&type4="
 							+ type4 + "&type5=" + type5;
 
@@ -113,12 +113,12 @@ public class SDK185PayActivity extends BaseActivity {
 					String url = wxandzhifubaourl
 							+ "?pay_type=2"
 							+ "&username="
-							+ username
+							+ Uri.encode(username)
 							+ "&gid=" + Config185SDK.getInstance().getGameId185() + "&channel="
 							+ Config185SDK.getInstance().getChannel() + "&sid=" 
 							+ sid + "_" + Config185SDK.getInstance().getChannel()
 							+ "&rmb=" + rmb + "&role="
-							+ role + "&roleid=" + type1 + "&type2="
+							+ Uri.encode(role) + "&roleid=" + type1 + "&type2="
 							+ type2 + "&type3=" + type3 + "&type4="
 							+ type4 + "&type5=" + type5;
 					System.out.println("url:" + url);
@@ -144,12 +144,12 @@ public class SDK185PayActivity extends BaseActivity {
 					String url = wxandzhifubaourl
 							+ "?pay_type=1"
 							+ "&username="
-							+ username
+							+ Uri.encode(username)
 							+ "&gid=" + Config185SDK.getInstance().getGameId185() + "&channel="
 							+ Config185SDK.getInstance().getChannel() + "&sid=" 
 							+ sid + "_" + Config185SDK.getInstance().getChannel()
 							+ "&rmb=" + rmb + "&role="
-							+ role + "&roleid=" + type1 + "&type2="
+							+ Uri.encode(role) + "&roleid=" + type1 + "&type2="
 							+ type2 + "&type3=" + type3 + "&type4="
 							+ type4 + "&type5=" + type5;
 					System.out.println("url:" + url);

@@ -2,6 +2,7 @@ package com.soltalia.ui;
 
 import android.annotation.SuppressLint;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,7 +103,7 @@ public class SDK185RegisterActivity extends BaseActivity {
 		HttpConnect httpConnect = new HttpConnect();
 
 		String url = "http://sdkapi.paycenter.example/index.php?c=sdk&a=register" + "&username="
-				+ username + "&password=" + pwd1 + "&" + "sign="
+				+ Uri.encode(username) + "&password=" + Uri.encode(pwd1) + "&" + "sign="
 				+ StringUtl.sign(username, pwd1)
 				+ "&channel=" + Config185SDK.getInstance().getChannel()
 				+ "&gameid=" + Config185SDK.getInstance().getGameId() + "&deviceID=" + deviceID;

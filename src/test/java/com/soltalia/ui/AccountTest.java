@@ -200,14 +200,15 @@ public class AccountTest {
 		assertEquals("新密码长度必须为3~22之间", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.requests());
 
-		type(change, R.id.sdk185_changepwd_new_password, "newpass");
+		// &, # and a space reach the server whole.
+		type(change, R.id.sdk185_changepwd_new_password, "new&pass #1");
 		click(change.findViewById(R.id.sdk185_changepwd_changepwd));
 		await(change::isFinishing);
-		assertEquals("newpass", SDK185SharedPreferences.getSharePreferencesPwd(game));
+		assertEquals("new&pass #1", SDK185SharedPreferences.getSharePreferencesPwd(game));
 
 		logIn(login.get(), "123456");
 		awaitToast("用户名或密码错误");
-		logIn(login.get(), "newpass");
+		logIn(login.get(), "new&pass #1");
 		await(() -> userid != null);
 		assertEquals(account, userid);
 	}
