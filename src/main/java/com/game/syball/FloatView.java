@@ -44,7 +44,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 	private ImageView mIvFloatLogo;
 	protected ImageView mTvWeb, mTvForum, mTvAccount, mTvFeedback, mTvHide;
 	private ImageView mIvFloatLoader;
-	private boolean mIsRight, mCanHide, mDraging;
+	private boolean mIsRight, mCanHide, mDragging;
 	private float mTouchStartX, mTouchStartY;
 	private final int HANDLER_TYPE_HIDE_LOGO = 100;
 	private final int HANDLER_TYPE_CANCEL_ANIM = 101;
@@ -158,9 +158,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				// onTouch returns false, so this click still fires after a drag. mDraging is set
+				// onTouch returns false, so this click still fires after a drag. mDragging is set
 				// during ACTION_MOVE so that a drag does not also toggle the menu.
-				if (!mDraging) {
+				if (!mDragging) {
 					if (mLlFloatMenu.getVisibility() == View.VISIBLE) {
 						mLlFloatMenu.setVisibility(View.GONE);
 						// With the menu closed near the right edge (x at or past 90% of width,
@@ -383,7 +383,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 			mIvFloatLogo.setX(0);
 			mWmParams.alpha = 1.0f;
 			mWindowManager.updateViewLayout(FloatView.this, mWmParams);
-			mDraging = false;
+			mDragging = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float mTempStartX = event.getX();
@@ -392,7 +392,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 			// leaves the window in place and is not treated as a drag.
 			if (Math.abs(mTouchStartX - mTempStartX) > 3
 					&& Math.abs(mTouchStartY - mTempStartY) > 3) {
-				mDraging = true;
+				mDragging = true;
 				mWmParams.x = (int) (x - mTouchStartX);
 				mWmParams.y = (int) (y - mTouchStartY);
 				mWindowManager.updateViewLayout(FloatView.this, mWmParams);

@@ -16,18 +16,18 @@ public class BaseActivity extends Activity {
 		
 		super.onCreate(savedInstanceState);
 
-		deviceID = getDeviceId_2();
+		deviceID = readDeviceId();
 	}
 	
-	private String getDeviceId_2() {
+	private String readDeviceId() {
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(BaseActivity.TELEPHONY_SERVICE);
-		String devideId = telephonyManager.getDeviceId();
-		if (devideId == null || devideId.trim().length() == 0) {
-			devideId = Settings.Secure.getString(
+		String deviceId = telephonyManager.getDeviceId();
+		if (deviceId == null || deviceId.trim().length() == 0) {
+			deviceId = Settings.Secure.getString(
 					this.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 		}
-		return devideId;
+		return deviceId;
 	}
 	private static long lastClickTime;
 	public static boolean isFastDoubleClick() {

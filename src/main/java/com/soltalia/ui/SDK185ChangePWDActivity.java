@@ -38,7 +38,7 @@ public class SDK185ChangePWDActivity extends BaseActivity {
 	private String newpwd;
 
 	private static final int CHANGEPW_SUCCESS = 0;
-	private static final int CHANGEPW_FIAL = 1;
+	private static final int CHANGEPW_FAIL = 1;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -120,26 +120,26 @@ public class SDK185ChangePWDActivity extends BaseActivity {
 						JSONObject jsonObject = new JSONObject(response);
 						int code = jsonObject.getInt("code");
 						if (code == 0) {//成功
-							changpwdHandler.sendEmptyMessage(CHANGEPW_SUCCESS);
+							changePwdHandler.sendEmptyMessage(CHANGEPW_SUCCESS);
 						} else {
 							Message message = new Message();
-							message.what = CHANGEPW_FIAL;
+							message.what = CHANGEPW_FAIL;
 							message.obj = jsonObject.getString("mess");
-							changpwdHandler.sendMessage(message);
+							changePwdHandler.sendMessage(message);
 						}
 					} catch (JSONException e) {
 						System.err.println(e.toString());
 						Message message = new Message();
-						message.what = CHANGEPW_FIAL;
+						message.what = CHANGEPW_FAIL;
 						message.obj = getString(ResourceUtils.getStringId(instance,"sdk185_newwork_error"));
-						changpwdHandler.sendMessage(message);
+						changePwdHandler.sendMessage(message);
 					}
 				}
 			});
 		}
 	}
 
-	private Handler changpwdHandler = new Handler() {
+	private Handler changePwdHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -150,7 +150,7 @@ public class SDK185ChangePWDActivity extends BaseActivity {
 						getApplicationContext(), account,newpwd);
 				finish();
 				break;
-			case CHANGEPW_FIAL:
+			case CHANGEPW_FAIL:
 				String mess = (String)msg.obj;
 				Toast.makeText(getApplicationContext(),
 						mess, Toast.LENGTH_SHORT).show();

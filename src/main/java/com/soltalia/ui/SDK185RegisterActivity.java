@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class SDK185RegisterActivity extends BaseActivity {
 
-	private EditText accoutText;
+	private EditText accountText;
 
 	private EditText passwordText;
 
@@ -46,7 +46,7 @@ public class SDK185RegisterActivity extends BaseActivity {
 
 	private static final int REGISTER_SUCCESS = 0;
 
-	private static final int REGISTER_FIAL = 1;
+	private static final int REGISTER_FAIL = 1;
 
 	private Handler registerHandler = new Handler() {
 
@@ -64,7 +64,7 @@ public class SDK185RegisterActivity extends BaseActivity {
 
 				finish();
 				break;
-			case REGISTER_FIAL:
+			case REGISTER_FAIL:
 				String m = (String) msg.obj;
 				Toast.makeText(SDK185RegisterActivity.this.getApplicationContext(), m, Toast.LENGTH_SHORT).show();
 				break;
@@ -73,7 +73,7 @@ public class SDK185RegisterActivity extends BaseActivity {
 		}
 	};
 
-	private String getQuickRegistAccount() {
+	private String getQuickRegisterAccount() {
 
 		Calendar c = Calendar.getInstance();
 		StringBuilder sb = new StringBuilder();
@@ -124,14 +124,14 @@ public class SDK185RegisterActivity extends BaseActivity {
 						registerHandler.sendEmptyMessage(REGISTER_SUCCESS);
 					else {
 						Message msg = new Message();
-						msg.what = REGISTER_FIAL;
+						msg.what = REGISTER_FAIL;
 						msg.obj = resultData.getString("mess");
 						registerHandler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					System.err.println(e.toString());
 					Message msg = new Message();
-					msg.what = REGISTER_FIAL;
+					msg.what = REGISTER_FAIL;
 					msg.obj = getString(ResourceUtils.getStringId(
 							SDK185RegisterActivity.this,
 							"sdk185_newwork_error"));
@@ -145,7 +145,7 @@ public class SDK185RegisterActivity extends BaseActivity {
 		if (isQuickReg) {
 			isInQuickReg = true;
 
-			accoutText.setText(getQuickRegistAccount());
+			accountText.setText(getQuickRegisterAccount());
 			passwordText.setText("123456");
 			registerButton.setText(ResourceUtils.getStringId(this,
 					"sdk185_quick_register_sure"));
@@ -154,7 +154,7 @@ public class SDK185RegisterActivity extends BaseActivity {
 
 		} else {
 			isInQuickReg = false;
-			accoutText.setText("");
+			accountText.setText("");
 			passwordText.setText("");
 			registerButton.setText(ResourceUtils.getStringId(this,
 					"sdk185_register_sure"));
@@ -168,7 +168,7 @@ public class SDK185RegisterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtils.getLayoutId(this, "sdk185_register"));
-		accoutText = (EditText) findViewById(ResourceUtils.getId(this,
+		accountText = (EditText) findViewById(ResourceUtils.getId(this,
 				"sdk185_register_account"));
 		passwordText = (EditText) findViewById(ResourceUtils.getId(this,
 				"sdk185_register_password"));
@@ -179,7 +179,7 @@ public class SDK185RegisterActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!CommonUtils.isFastDoubleClick()) {
-					account = accoutText.getText() + "";
+					account = accountText.getText() + "";
 					passwd = passwordText.getText() + "";
 					register(account, passwd, passwd);
 				}
