@@ -386,12 +386,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 			mDragging = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float mTempStartX = event.getX();
-			float mTempStartY = event.getY();
+			float moveX = event.getX();
+			float moveY = event.getY();
 			// Both axes must move more than 3px. A purely horizontal or purely vertical move
 			// leaves the window in place and is not treated as a drag.
-			if (Math.abs(mTouchStartX - mTempStartX) > 3
-					&& Math.abs(mTouchStartY - mTempStartY) > 3) {
+			if (Math.abs(mTouchStartX - moveX) > 3
+					&& Math.abs(mTouchStartY - moveY) > 3) {
 				mDragging = true;
 				mWmParams.x = (int) (x - mTouchStartX);
 				mWmParams.y = (int) (y - mTouchStartY);
@@ -466,9 +466,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 				timerForHide();
 				mShowLoader = false;
 				// 加载动画
-				Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+				Animation loadingAnimation = AnimationUtils.loadAnimation(
 						mContext, ResourceUtils.getAnimId(mContext, "pj_loading_anim"));
-				hyperspaceJumpAnimation.setInterpolator(new LinearInterpolator());
+				loadingAnimation.setInterpolator(new LinearInterpolator());
 				// 取消动画
 				mTimer.schedule(new TimerTask() {
 					public void run() {

@@ -66,7 +66,7 @@ public class FloatWindowUtl {
 	}
 
 
-	public void show(Context context,String str){
+	public void show(Context context, String userName){
 
 		// Only the exact string "false" suppresses the float; any other value, null included,
 		// shows it. Later calls refresh the game id and user name.
@@ -81,7 +81,7 @@ public class FloatWindowUtl {
 			createView(context);
 			mFloatView.setGname(Config185SDK.getInstance().getGameId185());
 			mFloatView.setVisibility(View.VISIBLE);
-			mFloatView.setUserName(str);
+			mFloatView.setUserName(userName);
 		} else {
 			// A view that has left its window (destroy, or its activity finished) is added again
 			// through this context.
@@ -90,7 +90,7 @@ public class FloatWindowUtl {
 			}
 			mFloatView.setGname(Config185SDK.getInstance().getGameId185());
 			mFloatView.setVisibility(View.VISIBLE);
-			mFloatView.setUserName(str);
+			mFloatView.setUserName(userName);
 		}
 	}
 	}

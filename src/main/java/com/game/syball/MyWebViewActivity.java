@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -30,7 +31,7 @@ public class MyWebViewActivity extends Activity {
 	private Button mRefreshBtn;
 	private Button mHomeBtn;
 	private Button mCloseBtn;
-	private TextView mwebAdress;
+	private TextView mWebTitle;
 	Animation rotaAnimation;
 
 	private SharedPreferences sharedPreferences;
@@ -59,7 +60,7 @@ public class MyWebViewActivity extends Activity {
 		mRefreshBtn = (Button) findViewById(ResourceUtils.getId(this, "bt_refresh"));
 		mHomeBtn = (Button) findViewById(ResourceUtils.getId(this, "bt_home"));
 		mCloseBtn = (Button) findViewById(ResourceUtils.getId(this, "bt_close"));
-		mwebAdress = (TextView) findViewById(ResourceUtils.getId(this, "tv_web_adress"));
+		mWebTitle = (TextView) findViewById(ResourceUtils.getId(this, "tv_web_adress"));
 		
 		rotaAnimation = AnimationUtils.loadAnimation(this, ResourceUtils.getAnimId(this, "pj_loading_anim"));
 		LinearInterpolator lin = new LinearInterpolator();
@@ -92,7 +93,7 @@ public class MyWebViewActivity extends Activity {
 		});
 
 		// for show tne title of the html page, and some func of the webview.
-		mWebView.setWebChromeClient(new WebChromeClient());
+		mWebView.setWebChromeClient(new ToolbarChromeClient());
 
 		// set the web view's some properties.
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -154,7 +155,7 @@ public class MyWebViewActivity extends Activity {
 		
 	}
 
-	public class WebChromeClient extends android.webkit.WebChromeClient {
+	public class ToolbarChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			if (newProgress == 100) {
@@ -175,7 +176,7 @@ public class MyWebViewActivity extends Activity {
 
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
-			mwebAdress.setText(title);
+			mWebTitle.setText(title);
 			super.onReceivedTitle(view, title);
 		}
 	}
@@ -225,10 +226,10 @@ public class MyWebViewActivity extends Activity {
 		super.onConfigurationChanged(newConfig);
 
 		if (isOrientationPort()) {
-			mwebAdress.setEms(6);
+			mWebTitle.setEms(6);
 		}
 		if (isOrientationLand()) {
-			mwebAdress.setEms(10);
+			mWebTitle.setEms(10);
 		}
 	}
 
