@@ -84,23 +84,23 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 		
 		View root = LayoutInflater.from(context).inflate(
 				ResourceUtils.getLayoutId(context, "widget_float_view"), null);
-		mFlFloatLogo = (FrameLayout) root.findViewById(ResourceUtils.getId(
+		mFlFloatLogo = root.findViewById(ResourceUtils.getId(
 				context, "pj_float_view"));
-		mIvFloatLogo = (ImageView) root.findViewById(ResourceUtils.getId(
+		mIvFloatLogo = root.findViewById(ResourceUtils.getId(
 				context, "pj_float_view_icon_imageView"));
-		mIvFloatLoader = (ImageView) root.findViewById(ResourceUtils.getId(
+		mIvFloatLoader = root.findViewById(ResourceUtils.getId(
 				context, "pj_float_view_icon_notify"));
-		mLlFloatMenu = (RelativeLayout) root.findViewById(ResourceUtils.getId(
+		mLlFloatMenu = root.findViewById(ResourceUtils.getId(
 				context, "ll_menu"));
-		mTvAccount = (ImageView) root.findViewById(ResourceUtils.getId(context,
+		mTvAccount = root.findViewById(ResourceUtils.getId(context,
 				"tv_account"));
-		mTvWeb = (ImageView) root.findViewById(ResourceUtils.getId(context,
+		mTvWeb = root.findViewById(ResourceUtils.getId(context,
 				"tv_home"));
-		mTvForum = (ImageView) root.findViewById(ResourceUtils.getId(context,
+		mTvForum = root.findViewById(ResourceUtils.getId(context,
 				"tv_forum"));
-		mTvFeedback = (ImageView) root.findViewById(ResourceUtils.getId(
+		mTvFeedback = root.findViewById(ResourceUtils.getId(
 				context, "tv_feedback"));
-		mTvHide = (ImageView) root.findViewById(ResourceUtils.getId(context,
+		mTvHide = root.findViewById(ResourceUtils.getId(context,
 				"tv_hide"));
 
 		// 账号中心

@@ -54,13 +54,13 @@ public class MyWebViewActivity extends Activity {
 	
 	private void initView() {
 		mContext = this;
-		mWebView = (WebView) findViewById(ResourceUtils.getId(this, "mywebview"));
-		mBackBtn = (Button) findViewById(ResourceUtils.getId(this, "bt_back"));
-		mGoBtn = (Button) findViewById(ResourceUtils.getId(this, "bt_goto"));
-		mRefreshBtn = (Button) findViewById(ResourceUtils.getId(this, "bt_refresh"));
-		mHomeBtn = (Button) findViewById(ResourceUtils.getId(this, "bt_home"));
-		mCloseBtn = (Button) findViewById(ResourceUtils.getId(this, "bt_close"));
-		mWebTitle = (TextView) findViewById(ResourceUtils.getId(this, "tv_web_adress"));
+		mWebView = findViewById(ResourceUtils.getId(this, "mywebview"));
+		mBackBtn = findViewById(ResourceUtils.getId(this, "bt_back"));
+		mGoBtn = findViewById(ResourceUtils.getId(this, "bt_goto"));
+		mRefreshBtn = findViewById(ResourceUtils.getId(this, "bt_refresh"));
+		mHomeBtn = findViewById(ResourceUtils.getId(this, "bt_home"));
+		mCloseBtn = findViewById(ResourceUtils.getId(this, "bt_close"));
+		mWebTitle = findViewById(ResourceUtils.getId(this, "tv_web_adress"));
 		
 		rotaAnimation = AnimationUtils.loadAnimation(this, ResourceUtils.getAnimId(this, "pj_loading_anim"));
 		LinearInterpolator lin = new LinearInterpolator();

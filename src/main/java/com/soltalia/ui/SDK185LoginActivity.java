@@ -54,14 +54,14 @@ public class SDK185LoginActivity extends BaseActivity {
 		setContentView(ResourceUtils.getLayoutId(this,"sdk185_login"));
 		setFinishOnTouchOutside(false);
 
-		accountEditText = (EditText)findViewById(ResourceUtils.getId(this,"sdk185_login_account"));
-		pwdEditText = (EditText)findViewById(ResourceUtils.getId(this, "sdk185_login_password"));
+		accountEditText = findViewById(ResourceUtils.getId(this,"sdk185_login_account"));
+		pwdEditText = findViewById(ResourceUtils.getId(this, "sdk185_login_password"));
 
-		loginButton = (Button)findViewById(ResourceUtils.getId(this, "sdk185_login_loginbutton"));
-		registerButton = (TextView)findViewById(ResourceUtils.getId(this, "sdk185_login_register"));
+		loginButton = findViewById(ResourceUtils.getId(this, "sdk185_login_loginbutton"));
+		registerButton = findViewById(ResourceUtils.getId(this, "sdk185_login_register"));
 		registerButton.getPaint().setFlags( Paint.UNDERLINE_TEXT_FLAG ); //下划线
 		registerButton.getPaint().setAntiAlias(true);// 抗锯齿
-		changePwdTextView = (TextView)findViewById(ResourceUtils.getId(this, "sdk185_login_searchpw"));
+		changePwdTextView = findViewById(ResourceUtils.getId(this, "sdk185_login_searchpw"));
 		changePwdTextView.getPaint().setFlags( Paint.UNDERLINE_TEXT_FLAG ); //下划线
 		changePwdTextView.getPaint().setAntiAlias(true);// 抗锯齿
 

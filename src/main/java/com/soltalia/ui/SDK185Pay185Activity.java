@@ -25,7 +25,7 @@ public class SDK185Pay185Activity extends BaseActivity {
 		url = getIntent().getStringExtra("url");
 		System.out.println("url:" + url);
 		
-		webView=(WebView) findViewById(ResourceUtils.getId(this, "sdk185_185paywebview"));
+		webView=findViewById(ResourceUtils.getId(this, "sdk185_185paywebview"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
@@ -48,7 +48,7 @@ public class SDK185Pay185Activity extends BaseActivity {
 		webView.loadUrl(url);
 		
 		// 点击事件
-		sdk185back = (Button) findViewById(ResourceUtils.getId(this, "sdk185_185payback"));
+		sdk185back = findViewById(ResourceUtils.getId(this, "sdk185_185payback"));
 		sdk185back.setOnClickListener(new View.OnClickListener() {
 
 			@Override

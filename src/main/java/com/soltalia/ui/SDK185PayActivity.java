@@ -67,10 +67,10 @@ public class SDK185PayActivity extends BaseActivity {
 		System.out.println("type4：" + type4);
 		System.out.println("type5：" + type5);
 
-		pay185Button = (Button) findViewById(ResourceUtils.getId(this, "sdk185_pay_185"));
-		payAlipayButton = (Button) findViewById(ResourceUtils.getId(this, "sdk185_pay_zhifubao"));
-		payWXButton = (Button) findViewById(ResourceUtils.getId(this, "sdk185_pay_weixin"));
-		payBankButton = (Button) findViewById(ResourceUtils.getId(this, "sdk185_pay_bank"));
+		pay185Button = findViewById(ResourceUtils.getId(this, "sdk185_pay_185"));
+		payAlipayButton = findViewById(ResourceUtils.getId(this, "sdk185_pay_zhifubao"));
+		payWXButton = findViewById(ResourceUtils.getId(this, "sdk185_pay_weixin"));
+		payBankButton = findViewById(ResourceUtils.getId(this, "sdk185_pay_bank"));
 
 		pay185Button.setOnClickListener(new View.OnClickListener() {
 

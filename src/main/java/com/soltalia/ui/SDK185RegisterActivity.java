@@ -168,11 +168,11 @@ public class SDK185RegisterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtils.getLayoutId(this, "sdk185_register"));
-		accountText = (EditText) findViewById(ResourceUtils.getId(this,
+		accountText = findViewById(ResourceUtils.getId(this,
 				"sdk185_register_account"));
-		passwordText = (EditText) findViewById(ResourceUtils.getId(this,
+		passwordText = findViewById(ResourceUtils.getId(this,
 				"sdk185_register_password"));
-		registerButton = (Button) findViewById(ResourceUtils.getId(this,
+		registerButton = findViewById(ResourceUtils.getId(this,
 				"sdk185_register_register"));
 		registerButton.setOnClickListener(new View.OnClickListener() {
 
@@ -186,7 +186,7 @@ public class SDK185RegisterActivity extends BaseActivity {
 			}
 		});
 
-		backButton = (Button) findViewById(ResourceUtils.getId(this,
+		backButton = findViewById(ResourceUtils.getId(this,
 				"sdk185_register_back"));
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -195,7 +195,7 @@ public class SDK185RegisterActivity extends BaseActivity {
 			}
 		});
 
-		quickRegister = (TextView) findViewById(ResourceUtils.getId(this,
+		quickRegister = findViewById(ResourceUtils.getId(this,
 				"sdk185_quick_register"));
 
 		quickRegister.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
