@@ -63,8 +63,7 @@ public class MyWebViewActivity extends Activity {
 		mWebTitle = findViewById(ResourceUtils.getId(this, "tv_web_adress"));
 		
 		rotaAnimation = AnimationUtils.loadAnimation(this, ResourceUtils.getAnimId(this, "pj_loading_anim"));
-		LinearInterpolator lin = new LinearInterpolator();
-		rotaAnimation.setInterpolator(lin);
+		rotaAnimation.setInterpolator(new LinearInterpolator());
 
 		// set a web client which handle some message about the webview.
 		mWebView.setWebViewClient(new WebViewClient() {
@@ -187,13 +186,7 @@ public class MyWebViewActivity extends Activity {
 	 * @return boolean
 	 * */
 	private boolean isOrientationPort() {
-		Configuration mConfiguration = this.getResources().getConfiguration(); // 获取设置的配置信息
-		int ori = mConfiguration.orientation; // 获取屏幕方向
-		if (ori == mConfiguration.ORIENTATION_PORTRAIT) {
-			return true;
-		} else {
-			return false;
-		}
+		return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 
 	/**
@@ -202,13 +195,7 @@ public class MyWebViewActivity extends Activity {
 	 * @return boolean
 	 * */
 	private boolean isOrientationLand() {
-		Configuration mConfiguration = this.getResources().getConfiguration(); // 获取设置的配置信息
-		int ori = mConfiguration.orientation; // 获取屏幕方向
-		if (ori == mConfiguration.ORIENTATION_LANDSCAPE) {
-			return true;
-		} else {
-			return false;
-		}
+		return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	/**

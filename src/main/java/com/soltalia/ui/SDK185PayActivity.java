@@ -158,9 +158,8 @@ public class SDK185PayActivity extends BaseActivity {
 					} else {
 						// 微信支付在外部浏览器中打开
 						Intent intent = new Intent();        
-					    intent.setAction("android.intent.action.VIEW");    
-					    Uri content_url = Uri.parse(url);   
-					    intent.setData(content_url);  
+					    intent.setAction(Intent.ACTION_VIEW);
+					    intent.setData(Uri.parse(url));
 					    startActivity(intent);
 					    finish();
 							
@@ -193,7 +192,6 @@ public class SDK185PayActivity extends BaseActivity {
 				System.out.println("weixin pay -------------------url "
 						+ wxandzhifubaourl);
 				Bundle b = msg.getData();
-				String url =  b.getString("url");
 
 				try {
 
